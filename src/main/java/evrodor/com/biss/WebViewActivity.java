@@ -130,6 +130,15 @@ public class WebViewActivity extends AppCompatActivity {
 
         pdfArrayList = new ArrayList<HashMap<String, String>>();
 
+        // substring(0, 1) needs a non-empty student ID. Only a leading "T" or "B" sets
+        // sFeeChallanType, the campus that the Events key ends with; any other letter leaves it
+        // null.
+        if (sStudentID.substring(0, 1).equals("T")) {
+            sFeeChallanType = "TMISS";
+        } else if (sStudentID.substring(0, 1).equals("B")) {
+            sFeeChallanType = "BISS";
+        }
+
         // Three paths load the page. Events fetches its URL from the settings service, Diary shows
         // the document path passed in the intent, and every other name asks the documents service
         // for a path.
@@ -138,14 +147,6 @@ public class WebViewActivity extends AppCompatActivity {
         } else {
 
             if (sActivityName.equals("Diary")) {
-
-                // substring(0, 1) needs a non-empty student ID. Only a leading "T" or "B" sets
-                // sFeeChallanType; any other letter leaves it null.
-                if (sStudentID.substring(0, 1).equals("T")) {
-                    sFeeChallanType = "TMISS";
-                } else if (sStudentID.substring(0, 1).equals("B")) {
-                    sFeeChallanType = "BISS";
-                }
 
                 url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + sDocPath;
 

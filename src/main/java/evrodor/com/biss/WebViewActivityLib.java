@@ -147,8 +147,6 @@ public class WebViewActivityLib extends Activity implements OnPageChangeListener
 
         pdfView = (PDFView) findViewById(R.id.pdfView);
 
-        displayFromAsset(url);
-
         // Mode 0 is private. These values are only passed on by the bottom navigation, and each
         // one is null if it was never saved.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
@@ -350,7 +348,7 @@ public class WebViewActivityLib extends Activity implements OnPageChangeListener
             // Wraps the document in the Google Docs viewer's embedded mode. The address is
             // appended after url= as received.
             url ="http://docs.google.com/gview?embedded=true&url=" +myPdfUrl;
-
+            displayFromAsset(url);
 
         }
 
@@ -417,6 +415,7 @@ public class WebViewActivityLib extends Activity implements OnPageChangeListener
 
         @Override
         protected void onPostExecute(String ResultMessage) {
+            displayFromAsset(url);
         }
 
 

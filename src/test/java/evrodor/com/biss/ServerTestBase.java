@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -31,7 +31,7 @@ import school.SchoolServer;
 public abstract class ServerTestBase {
 
     protected HttpServer server;
-    protected Context context = RuntimeEnvironment.getApplication();
+    protected Application context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
