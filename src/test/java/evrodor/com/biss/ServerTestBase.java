@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +65,21 @@ public abstract class ServerTestBase {
     protected static Activity open(Intent intent) throws Exception {
         Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Fills in and submits the sign-in screen. */
+    protected Activity signIn(String user, String password, boolean remember) throws Exception {
+        Activity main = open(new Intent(context, MainActivity.class));
+        ((EditText) main.findViewById(R.id.etUserID)).setText(user);
+        ((EditText) main.findViewById(R.id.etPassword)).setText(password);
+        ((CheckBox) main.findViewById(R.id.chkRemember)).setChecked(remember);
+        main.findViewById(R.id.btnSignIn).performClick();
+        return main;
+    }
+
+    /** Takes the device off the network. */
+    protected void offline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Saves the preferences a sign-in of parent1 leaves. */

@@ -12,7 +12,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -25,15 +24,6 @@ import java.util.List;
  * Job 1: signing in against the stand-in server.
  */
 public class SignInTest extends ServerTestBase {
-
-    private Activity signIn(String user, String password, boolean remember) throws Exception {
-        Activity main = open(new Intent(context, MainActivity.class));
-        ((EditText) main.findViewById(R.id.etUserID)).setText(user);
-        ((EditText) main.findViewById(R.id.etPassword)).setText(password);
-        ((CheckBox) main.findViewById(R.id.chkRemember)).setChecked(remember);
-        main.findViewById(R.id.btnSignIn).performClick();
-        return main;
-    }
 
     @Test
     public void rightPairSavesLoginOpensStudentListAndStartsNotificationChecks() throws Exception {
