@@ -39,6 +39,6 @@ public class ScreensTest extends ServerTestBase {
         Activity page = open(new Intent(context, WebViewOpenActivity.class).putExtra("strActivityName", "AboutBISS"));
         shows(page, R.id.webview);
         assertEquals("About BISS", ((TextView) page.findViewById(R.id.tvActivityWebViewTitle)).getText().toString());
-        waitFor(() -> true);
+        drainTasks();
     }
 }

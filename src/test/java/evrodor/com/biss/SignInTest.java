@@ -73,7 +73,7 @@ public class SignInTest extends ServerTestBase {
         ShadowToast.reset();
         main = signIn("parent1", "", false);
         assertEquals("Error: Enter user ID and password.", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> true);
+        drainTasks();
         assertFalse(main.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
