@@ -47,8 +47,8 @@ public class NotificationIntentService extends IntentService {
     }
 
     /**
-     * The request runs in an AsyncTask, so this method returns before the response arrives. If no
-     * username was ever saved, the value read here is null.
+     * The request task is run directly on this worker thread, so the service stops only after the
+     * notifications are posted. If no username was ever saved, the value read here is null.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -63,7 +63,8 @@ public class NotificationIntentService extends IntentService {
         //These code is check for network availability
         if(isNetworkAvailable(this) == true){
             //These calls the json method
-            new NotificationIntentService.JSONCallNotification().execute();
+            JSONCallNotification task = new NotificationIntentService.JSONCallNotification();
+            task.onPostExecute(task.doInBackground());
         }
     }
 

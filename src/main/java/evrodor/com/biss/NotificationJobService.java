@@ -28,6 +28,7 @@ public class NotificationJobService extends JobService {
 
     private String NOTIFICATION_JSON_URL;
     private String server_id, username, group_login;
+    private JobParameters jobParameters;
     public static String PREFS_NAME = "remuidpwd";
     public static String PREF_PASSWORD = "password";
     public static String PREF_USERNAME = "username";
@@ -58,11 +59,12 @@ public class NotificationJobService extends JobService {
         server_id = getPreference.getString(PREF_SERVER_ID, null);
         group_login = getPreference.getString(PREF_GROUPLOGIN, null);
 
+        this.jobParameters = jobParameters;
         new NotificationJobService.JSONCallNotification().execute();
 
-        // Returning false tells JobScheduler the work is already finished, so jobFinished is never
-        // called. The AsyncTask keeps running without the job holding it.
-        return false;
+        // Returning true tells JobScheduler the work is still running; the AsyncTask calls
+        // jobFinished once its notifications are posted.
+        return true;
     }
 
     @Override
@@ -195,6 +197,7 @@ public class NotificationJobService extends JobService {
 
             // Nothing to show when the response could not be parsed
             if (alert == null) {
+                jobFinished(jobParameters, false);
                 return;
             }
 
@@ -217,6 +220,7 @@ public class NotificationJobService extends JobService {
                     e.printStackTrace();
                 }
             }
+            jobFinished(jobParameters, false);
 
         }
     }

@@ -64,9 +64,10 @@ public class bitJobScheduler extends JobService {
         Log.d(TAG, "Job started");
 
         showNotification("Inducesmile","Job finished");
+        doBackgroundWork(params);
 
         // Returning true tells the scheduler the work is still running. The job stays active until
-        // jobFinished is called or the system stops it.
+        // doBackgroundWork calls jobFinished or the system stops it.
         return true;
     }
 
@@ -217,6 +218,7 @@ public class bitJobScheduler extends JobService {
         protected String doInBackground(String... params2) {
 
             NOTIFICATION_JSON_URL =getString(R.string.BaseURL)+"JSonNotifications.aspx";
+            username = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(PREF_USERNAME, null);
             try {
 
                 Uri.Builder builder = new Uri.Builder()

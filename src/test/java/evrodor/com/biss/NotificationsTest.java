@@ -2,6 +2,7 @@ package evrodor.com.biss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,13 +55,11 @@ public class NotificationsTest extends ServerTestBase {
         signedIn();
         NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
         service.onHandleIntent(null);
-        drainTasks();
         assertEquals(3, posted().size());
         assertEquals("Ali Khan: Parent-teacher meeting on 12/12/2026.", title(posted().get(0)));
 
         manager().cancelAll();
         service.onHandleIntent(null);
-        drainTasks();
         assertEquals(0, posted().size());
     }
 
@@ -68,8 +67,9 @@ public class NotificationsTest extends ServerTestBase {
     public void jobServiceSkipsAnEmptyIdAndItsNotificationOpensNotificationList() throws Exception {
         signedIn();
         NotificationJobService service = Robolectric.buildService(NotificationJobService.class).create().get();
-        service.onStartJob(null);
+        assertTrue(service.onStartJob(null));
         drainTasks();
+        assertTrue(shadowOf(service).getIsJobFinished());
         assertEquals(2, posted().size());
         Notification n = shadowOf(manager()).getNotification(1);
         assertEquals("Ayesha Khan: Fee for December is due on 12/10/2026.", title(n));
@@ -107,8 +107,14 @@ public class NotificationsTest extends ServerTestBase {
     }
 
     @Test
-    public void scheduledJobPostsItsNotice() {
-        Robolectric.buildService(bitJobScheduler.class).create().get().onStartJob(null);
+    public void scheduledJobPostsItsNoticeAndFinishes() throws Exception {
+        bitJobScheduler job = Robolectric.buildService(bitJobScheduler.class).create().get();
+        assertTrue(job.onStartJob(null));
         assertEquals("Inducesmile: Job finished", title(shadowOf(manager()).getNotification(1)));
+        long end = System.currentTimeMillis() + 15000;
+        while (!shadowOf(job).getIsJobFinished()) {
+            assertTrue("the job never finished", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
     }
 }
