@@ -28,12 +28,12 @@ import org.json.JSONObject;
 public class BackGroundTask extends AsyncTask<String, String, JSONObject>{
 
     /**
-     * These fields are static and shared by every instance. A request that fails before parsing
-     * returns the object from the last successful call, or null if there was none.
+     * Each request has its own fields. A request that fails before parsing returns an empty
+     * object, so callers find none of their keys.
      */
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
+    InputStream is = null;
+    JSONObject jObj = new JSONObject();
+    String json = "";
     List<NameValuePair> postparams=new ArrayList<NameValuePair>();;
     String URL=null;
     String method=null;

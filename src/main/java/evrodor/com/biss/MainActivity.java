@@ -122,7 +122,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Posts UserID and Password. It returns the reply, or null when the reply cannot be read.
+     * Posts UserID and Password. It returns the reply, which is empty when the server did not
+     * answer.
      */
     class LoginJSonCall extends AsyncTask<String, String, JSONObject> {
 
@@ -149,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(JSONObject json) {
             if (pDialog.isShowing())
                 pDialog.dismiss();
-            if (json == null) {
+            if (!json.has("Success")) {
                 Toast.makeText(MainActivity.this, "Error: The server did not answer.", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -60,6 +60,13 @@ public class SignInTest extends ServerTestBase {
         Activity again = open(new Intent(context, MainActivity.class));
         assertEquals("parent1", ((EditText) again.findViewById(R.id.etUserID)).getText().toString());
         assertEquals("secret1", ((EditText) again.findViewById(R.id.etPassword)).getText().toString());
+
+        // With the server gone, a wrong password is not let in on the earlier reply.
+        server.stop(0);
+        Activity later = signIn("parent1", "nope", false);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Error: The server did not answer.", ShadowToast.getTextOfLatestToast());
+        assertFalse(later.isFinishing());
     }
 
     @Test
