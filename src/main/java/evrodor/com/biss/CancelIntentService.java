@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -55,7 +56,7 @@ public class CancelIntentService extends IntentService {
                 JSONParser jParser = new JSONParser();
                 Log.d("JSON", "JSON Call");
                 // getting JSON string from URL
-                JSONObject json = jParser.getJSONFromUrl(getString(R.string.BaseURL) + "VTS/JSonAlertsLocations.aspx?prmID=" + username + "&prmGroup=" + group_login + "&prmCancel=1&prmServerID=" + server_id);
+                JSONObject json = jParser.getJSONFromUrl(getString(R.string.BaseURL) + "VTS/JSonAlertsLocations.aspx?prmID=" + Uri.encode(username) + "&prmGroup=" + Uri.encode(group_login) + "&prmCancel=1&prmServerID=" + Uri.encode(server_id));
 
                 // Getting Array of Alerts
                 alertCancel = json.getJSONArray(TAG_ALERT);
