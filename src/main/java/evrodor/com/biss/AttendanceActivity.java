@@ -242,6 +242,18 @@ public class AttendanceActivity extends FragmentActivity {
     }
 
     /**
+     * A download still running when the screen goes (a rotation) must not dismiss a dialog whose
+     * window is gone, so the dialog is closed here.
+     */
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * Fetches the student's attendance and sorts each record into one of four lists by status.
      * onPreExecute and onPostExecute run on the main thread, doInBackground on a worker.
      */

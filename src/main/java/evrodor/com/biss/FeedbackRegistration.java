@@ -118,8 +118,8 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
         FEEDBACK_TYPE_JSON_URL = getString(R.string.BaseURL)+"JSonFeedbackTypes.aspx";
 
         // This call needs FEEDBACK_TYPE_JSON_URL and sStudentID, so it must stay after both are
-        // set. It waits for the type list before returning, so the buttons below are wired only
-        // after the list arrives or fails.
+        // set. It only asks for the type list, so the buttons below are wired before the list
+        // arrives or fails.
         buildFeedbackTypeDropDown();
 
         bSubmitFeedback = (Button) findViewById(R.id.btnSubmitFeedback);
@@ -380,8 +380,9 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
 
     /**
      * Loads the feedback types for the student and fills the spinner in the order the server
-     * returns them. Any exception is only logged, which leaves the spinner without an adapter and
-     * sFeedbackTypeID null.
+     * returns them. The first call starts the request in the background; when it finishes, this
+     * method runs again and fills the spinner. Any exception is only logged, which leaves the
+     * spinner without an adapter and sFeedbackTypeID null.
      */
     public void buildFeedbackTypeDropDown()
     {
@@ -389,12 +390,24 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
 
         List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         params.add(new BasicNameValuePair("StudentID", sStudentID));
-        bgt = new BackGroundTask(FEEDBACK_TYPE_JSON_URL, "POST", params);
+        if (bgt == null)
+        {
+            bgt = new BackGroundTask(FEEDBACK_TYPE_JSON_URL, "POST", params)
+            {
+                @Override
+                protected void onPostExecute(JSONObject result)
+                {
+                    buildFeedbackTypeDropDown();
+                }
+            };
+            bgt.execute();
+            return;
+        }
 
         try
         {
-            // get() waits for the BackGroundTask result, which is cast to JSONObject.
-            json = (JSONObject) bgt.execute().get();
+            // The task has finished, so get() returns its result at once, cast to JSONObject.
+            json = (JSONObject) bgt.get();
             JSONArray feedbackTypeJSONArray  = json.getJSONArray("FeedbackTypes");
 
             for (int i = 0; i < feedbackTypeJSONArray.length(); i++)

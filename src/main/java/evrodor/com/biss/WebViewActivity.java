@@ -244,9 +244,11 @@ public class WebViewActivity extends AppCompatActivity {
 
         webView = (WebView) findViewById(R.id.webview);
 
-        // This replaces any client set earlier in onCreate. The async tasks set theirs later, in
-        // onPostExecute, which cannot run before onCreate returns.
-        webView.setWebViewClient(new MyBrowser());
+        // Diary has already set its client, which closes the loading dialog, so it keeps it. The
+        // async tasks set theirs later, in onPostExecute, which cannot run before onCreate returns.
+        if (!sActivityName.equals("Diary")) {
+            webView.setWebViewClient(new MyBrowser());
+        }
 
     }
 

@@ -359,7 +359,7 @@ public class WebViewActivityLib extends Activity implements OnPageChangeListener
 
     /**
      * Sends the section name as the settings key. The last AppKeyValue in the AppSettings array
-     * becomes url. A progress dialog that cannot be cancelled is shown while the task starts.
+     * becomes url. A progress dialog that cannot be cancelled is shown while the task runs.
      */
     class APP_SETTINGS_JSON_Call extends AsyncTask<String, String, String> {
         private String Success;
@@ -415,6 +415,7 @@ public class WebViewActivityLib extends Activity implements OnPageChangeListener
 
         @Override
         protected void onPostExecute(String ResultMessage) {
+            pDialog.dismiss();
             displayFromAsset(url);
         }
 

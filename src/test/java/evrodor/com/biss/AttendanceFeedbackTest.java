@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import hirondelle.date4j.DateTime;
 
@@ -81,6 +82,7 @@ public class AttendanceFeedbackTest extends ServerTestBase {
     public void sentFeedbackIsStoredAndOpensTheMessage() throws Exception {
         Activity form = open(studentIntent(FeedbackRegistration.class));
         Spinner types = form.findViewById(R.id.spinFeedbackType);
+        waitFor(() -> types.getAdapter() != null);
         assertEquals(3, types.getAdapter().getCount());
         assertEquals("TRANSPORT", types.getAdapter().getItem(1).toString());
 
@@ -118,5 +120,17 @@ public class AttendanceFeedbackTest extends ServerTestBase {
         offline();
         form.findViewById(R.id.btnListFeedback).performClick();
         assertEquals("Error: No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackFormOpensBeforeASlowServerSendsTheTypes() throws Exception {
+        CountDownLatch release = holdReply("JSonFeedbackTypes.aspx",
+                "{\"FeedbackTypes\":[{\"FeedbackTypeID\":\"1\",\"FeedbackTypeTitle\":\"Fees\"}]}");
+        Activity form = open(studentIntent(FeedbackRegistration.class));
+        Spinner types = form.findViewById(R.id.spinFeedbackType);
+        assertNull(types.getAdapter());
+        release.countDown();
+        waitFor(() -> types.getAdapter() != null);
+        assertEquals("FEES", types.getAdapter().getItem(0).toString());
     }
 }

@@ -1,6 +1,7 @@
 package evrodor.com.biss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 8-10: the document and school page screens load the addresses the stand-in gives.
@@ -43,6 +45,11 @@ public class DocumentScreensTest extends ServerTestBase {
         drainTasks();
         assertEquals("http://docs.google.com/gview?embedded=true&url=http://localhost:8080/docs/B1001/newsletter.pdf",
                 screen.pdfFileName);
+
+        screen = (WebViewActivityLib) open(studentIntent(WebViewActivityLib.class).putExtra("strActivityName", "Events"));
+        drainTasks();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("http://localhost:8080/pages/events", screen.pdfFileName);
     }
 
     @Test

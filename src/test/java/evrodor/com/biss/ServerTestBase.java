@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import school.SchoolServer;
 
@@ -67,6 +69,26 @@ public abstract class ServerTestBase {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         waitFor(() -> done.getCount() == 0);
+    }
+
+    /**
+     * Makes the server slow on one page: its reply waits until the returned latch is counted down,
+     * or five seconds at most.
+     */
+    protected CountDownLatch holdReply(String page, String reply) {
+        CountDownLatch release = new CountDownLatch(1);
+        server.createContext("/" + page, exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        return release;
     }
 
     /** Starts the screen that the intent names, as the app starts it. */

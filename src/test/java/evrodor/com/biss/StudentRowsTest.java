@@ -1,9 +1,12 @@
 package evrodor.com.biss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 16-19: the diary, ledger, results and lecture screens show the student's rows.
@@ -63,7 +67,12 @@ public class StudentRowsTest extends ServerTestBase {
         Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals("Diary", next.getStringExtra("strActivityName"));
         Activity web = open(next);
+        WebView page = web.findViewById(R.id.webview);
         assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=" + path,
-                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+                shadowOf(page).getLastLoadedUrl());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(page).getWebViewClient().onPageFinished(page, path);
+        assertFalse(loading.isShowing());
     }
 }
