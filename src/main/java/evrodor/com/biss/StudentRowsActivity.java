@@ -57,7 +57,7 @@ public abstract class StudentRowsActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("Mode", "Select"));
             Log.d("request!", "starting");
             JSONObject json = jsonParser.makeHttpRequest(getString(R.string.BaseURL) + page, "POST", params);
-            JSONArray rows = json == null ? null : json.optJSONArray(arrayName);
+            JSONArray rows = json.optJSONArray(arrayName);
             return rows == null ? new JSONArray() : rows;
         }
 
