@@ -3,6 +3,7 @@ package evrodor.com.biss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.roomorama.caldroid.CaldroidFragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -49,6 +54,18 @@ public class AttendanceFeedbackTest extends ServerTestBase {
             assertEquals(screen.getResources().getColor(expected[day - 1]), colour.getColor());
         }
         assertNull(colours.get(new DateTime(2026, 12, 5, 0, 0, 0, 0)));
+    }
+
+    @Test
+    public void attendanceScreenLeftByHomeIsDestroyed() throws Exception {
+        ActivityController<AttendanceActivity> controller =
+                Robolectric.buildActivity(AttendanceActivity.class, studentIntent(AttendanceActivity.class)).setup();
+        AttendanceActivity screen = controller.get();
+        drainTasks();
+        ((BottomNavigationView) screen.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_item_home);
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(screen.isDestroyed());
     }
 
     @Test
