@@ -414,12 +414,12 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
             {
                 JSONObject c = feedbackTypeJSONArray.getJSONObject(i);
 
-                String TAG_FEEDBACK_TYPE_ID = c.getString("FeedbackTypeID");
-                String TAG_FEEDBACK_TYPE_TITLE = c.getString("FeedbackTypeTitle");
+                String feedbackTypeID = c.getString("FeedbackTypeID");
+                String feedbackTypeTitle = c.getString("FeedbackTypeTitle");
                 // Only the displayed title is upper-cased; the id is kept exactly as received.
-                String sFeedbackTypeName = TAG_FEEDBACK_TYPE_TITLE.toUpperCase();
+                String sFeedbackTypeName = feedbackTypeTitle.toUpperCase();
 
-                feedbackTypeList.add(new ResultObject(TAG_FEEDBACK_TYPE_ID, sFeedbackTypeName));
+                feedbackTypeList.add(new ResultObject(feedbackTypeID, sFeedbackTypeName));
             }
 
             spFeedbackType = (Spinner) findViewById(R.id.spinFeedbackType);

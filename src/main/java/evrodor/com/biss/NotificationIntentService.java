@@ -69,10 +69,10 @@ public class NotificationIntentService extends IntentService {
     }
 
     /**
-     * requiredNotifySize is used as the notification id. Each fetch uses list indexes starting at
-     * 0, so a later batch replaces earlier notifications that have the same index.
+     * notificationId is the entry's list index. Each fetch uses indexes starting at 0, so a later
+     * batch replaces earlier notifications that have the same index.
      */
-    private void sendNotification(Context context, int requiredNotifySize, String studentID, String studentName, String Description) {
+    private void sendNotification(Context context, int notificationId, String studentID, String studentName, String Description) {
         Intent notificationIntent  = new Intent(context, NotificationList.class);
         notificationIntent.putExtra("strStudentID", studentID);
         // A unique action makes each PendingIntent distinct even though all use request code 0.
@@ -105,7 +105,7 @@ public class NotificationIntentService extends IntentService {
                     .setAutoCancel(true);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(requiredNotifySize, builder.build());
+            mNotificationManager.notify(notificationId, builder.build());
         }
         else{
             // Before Android O there are no channels, so the builder is made without a channel id.
@@ -118,7 +118,7 @@ public class NotificationIntentService extends IntentService {
                     .setDeleteIntent(pendingIntentCancel)
                     .setAutoCancel(true);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(requiredNotifySize, builder.build());
+            mNotificationManager.notify(notificationId, builder.build());
         }
     }
 
@@ -185,13 +185,13 @@ public class NotificationIntentService extends IntentService {
             for(int i=0; i<alert.length(); i++)
             {
                 try {
-                    JSONObject explrObject = alert.getJSONObject(i);
+                    JSONObject jsonObject = alert.getJSONObject(i);
                     // NotificationID is read only so that an entry without it throws and is
                     // skipped.
-                    explrObject.getString("NotificationID");
-                    String strDescription = explrObject.getString("Description");
-                    String strStudentID = explrObject.getString("StudentID");
-                    String strStudentName = explrObject.getString("StudentName");
+                    jsonObject.getString("NotificationID");
+                    String strDescription = jsonObject.getString("Description");
+                    String strStudentID = jsonObject.getString("StudentID");
+                    String strStudentName = jsonObject.getString("StudentName");
                     NotificationIntentService.this.sendNotification(NotificationIntentService.this, i, strStudentID, strStudentName, strDescription);
 
                 } catch (JSONException e) {

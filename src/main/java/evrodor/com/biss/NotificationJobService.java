@@ -89,7 +89,7 @@ public class NotificationJobService extends JobService {
         }
     }
 
-    private void sendNotification(Context context, int requiredNotifySize, String studentID, String studentName, String Description) {
+    private void sendNotification(Context context, int notificationId, String studentID, String studentName, String Description) {
 
         Intent notificationIntent  = new Intent(context, NotificationList.class);
         notificationIntent.putExtra("strStudentID", studentID);
@@ -126,7 +126,7 @@ public class NotificationJobService extends JobService {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The list index is the notification id, so each new batch replaces notifications from
             // earlier batches that have the same index.
-            mNotificationManager.notify(requiredNotifySize, builder.build());
+            mNotificationManager.notify(notificationId, builder.build());
         }
         else{
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
@@ -138,7 +138,7 @@ public class NotificationJobService extends JobService {
                     .setDeleteIntent(pendingIntentCancel)
                     .setAutoCancel(true);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(requiredNotifySize, builder.build());
+            mNotificationManager.notify(notificationId, builder.build());
         }
     }
 
@@ -206,11 +206,11 @@ public class NotificationJobService extends JobService {
             for(int i=0; i<alert.length(); i++)
             {
                 try {
-                    JSONObject explrObject = alert.getJSONObject(i);
-                    String strNotificationID = explrObject.getString("NotificationID");
-                    String strDescription = explrObject.getString("Description");
-                    String strStudentID = explrObject.getString("StudentID");
-                    String strStudentName = explrObject.getString("StudentName");
+                    JSONObject jsonObject = alert.getJSONObject(i);
+                    String strNotificationID = jsonObject.getString("NotificationID");
+                    String strDescription = jsonObject.getString("Description");
+                    String strStudentID = jsonObject.getString("StudentID");
+                    String strStudentName = jsonObject.getString("StudentName");
                     if(strNotificationID.equals("") == false) { //Only notify when a notification ID is present.
                         NotificationJobService.this.sendNotification(NotificationJobService.this, i, strStudentID, strStudentName, strDescription);
                     }

@@ -94,16 +94,16 @@ public class WebViewActivityLib extends Activity implements OnPageChangeListener
         setContentView(R.layout.activity_webview_lib);
 
         //Capturing the passed data
-        Intent GetSettings = getIntent();
-        sStudentID = GetSettings.getStringExtra("strStudentID");
-        sStudentName = GetSettings.getStringExtra("strStudentName");
-        sSessionYear = GetSettings.getStringExtra("strSessionYear");
-        sClassName = GetSettings.getStringExtra("strClassName");
-        sSectionName = GetSettings.getStringExtra("strSectionName");
-        sCampusName = GetSettings.getStringExtra("strCampusName");
-        sStudentImage = GetSettings.getStringExtra("strStudentImage");
-        sActivityName = GetSettings.getStringExtra("strActivityName");
-        sNotificationCount = GetSettings.getStringExtra("strNotificationCount");
+        Intent intent = getIntent();
+        sStudentID = intent.getStringExtra("strStudentID");
+        sStudentName = intent.getStringExtra("strStudentName");
+        sSessionYear = intent.getStringExtra("strSessionYear");
+        sClassName = intent.getStringExtra("strClassName");
+        sSectionName = intent.getStringExtra("strSectionName");
+        sCampusName = intent.getStringExtra("strCampusName");
+        sStudentImage = intent.getStringExtra("strStudentImage");
+        sActivityName = intent.getStringExtra("strActivityName");
+        sNotificationCount = intent.getStringExtra("strNotificationCount");
 
 
         tvActivityWebViewTitle=(TextView)findViewById(R.id.tvActivityWebViewTitle) ;

@@ -53,8 +53,8 @@ public class WebViewOpenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview_open);
 
         //Capturing the passed data
-        Intent GetSettings = getIntent();
-        sActivityName =  GetSettings.getStringExtra("strActivityName");
+        Intent intent = getIntent();
+        sActivityName =  intent.getStringExtra("strActivityName");
 
         tvActivityWebViewTitle=(TextView)findViewById(R.id.tvActivityWebViewTitle) ;
         // The caller must pass strActivityName, or this call throws. Other names keep the title

@@ -215,7 +215,7 @@ public class bitJobScheduler extends JobService {
 
 
         @Override
-        protected String doInBackground(String... params2) {
+        protected String doInBackground(String... params) {
 
             NOTIFICATION_JSON_URL =getString(R.string.BaseURL)+"JSonNotifications.aspx";
             username = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString(PREF_USERNAME, null);
