@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 return true;
             case R.id.nav_log_out:
                 if (isNetworkAvailable(this)) {
-                    SharedPreferences.Editor editor = getSharedPreferences("remuidpwd", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("remuidpwd", MODE_PRIVATE).edit();
                     editor.remove("username");
                     editor.remove("password");
                     editor.remove("student_name");

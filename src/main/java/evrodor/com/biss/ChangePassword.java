@@ -146,7 +146,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                                 // This logout removes username, password and chkrem but keeps
                                 // student_name, session_id and family_login. The drawer logout in
                                 // BaseActivity also removes student_name.
-                                SharedPreferences.Editor editor = getSharedPreferences("remuidpwd", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("remuidpwd", MODE_PRIVATE).edit();
                                 editor.remove("username");
                                 editor.remove("password");
                                 editor.remove("chkrem");

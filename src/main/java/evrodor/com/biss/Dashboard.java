@@ -25,7 +25,7 @@ public class Dashboard extends BaseActivity implements View.OnClickListener {
         Intent i = new Intent(this, WebViewOpenActivity.class);
         switch (v.getId()) {
             case R.id.btnStudents:
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 i = new Intent(this, StudentList.class);
                 i.putExtra("strUserID", settings.getString(PREF_USERNAME, null));
                 i.putExtra("strUserName", settings.getString(PREF_STUDENT_NAME, null));

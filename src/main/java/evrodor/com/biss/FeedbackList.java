@@ -129,7 +129,7 @@ public class FeedbackList extends AppCompatActivity {
 
 
         ///get stored login details for bottom menu bar navigation
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         username = settings.getString(PREF_USERNAME, null);
         password = settings.getString(PREF_PASSWORD, null);
         student_name = settings.getString(PREF_STUDENT_NAME, null);
@@ -242,7 +242,7 @@ public class FeedbackList extends AppCompatActivity {
             return true;
         } else if (id == R.id.action_logout) {
         //Clear the SharedPreferences object and log the user out
-        SharedPreferences sp_logout = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp_logout = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor spe_login = sp_logout.edit();
 
         spe_login.remove(PREF_USERNAME); //clear username from preferences obj variable sp

@@ -128,9 +128,8 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
         bListFeedback = (Button) findViewById(R.id.btnListFeedback);
         bListFeedback.setOnClickListener(this);
 
-        // Mode 0 is MODE_PRIVATE. A value that was never stored comes back as null and is passed
-        // to StudentList unchanged.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        // A value that was never stored comes back as null and is passed to StudentList unchanged.
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         username = settings.getString(PREF_USERNAME, null);
         password = settings.getString(PREF_PASSWORD, null);
         student_name = settings.getString(PREF_STUDENT_NAME, null);

@@ -71,7 +71,7 @@ public class StudentList extends BaseActivity {
                         break;
                     case R.id.action_item_logout:
                         // The same logout as ChangePassword's.
-                        SharedPreferences.Editor editor = getSharedPreferences("remuidpwd", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("remuidpwd", MODE_PRIVATE).edit();
                         editor.remove("username");
                         editor.remove("password");
                         editor.remove("chkrem");

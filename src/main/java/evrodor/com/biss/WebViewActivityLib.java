@@ -147,9 +147,9 @@ public class WebViewActivityLib extends Activity implements OnPageChangeListener
 
         pdfView = (PDFView) findViewById(R.id.pdfView);
 
-        // Mode 0 is private. These values are only passed on by the bottom navigation, and each
-        // one is null if it was never saved.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        // These values are only passed on by the bottom navigation, and each one is null if it
+        // was never saved.
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         username = settings.getString(PREF_USERNAME, null);
         password = settings.getString(PREF_PASSWORD, null);
 
