@@ -170,7 +170,7 @@ public class AttendanceActivity extends FragmentActivity {
         family_login = sp.getString(PREF_STUDENT_FAMILY_LOGIN, null);
 
         //////////////////////////////////////////////////////////////////////////////////////
-        BottomNavigationView navigation;navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         // Makes the first item uncheckable so it isn't shown as the selected tab on this screen.
         navigation.getMenu().getItem(0).setCheckable(false);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

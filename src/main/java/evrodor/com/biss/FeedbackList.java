@@ -103,8 +103,7 @@ public class FeedbackList extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(sStudentName);
 
-        RelativeLayout rlDashboard = (RelativeLayout) findViewById(R.id.relativeLayout1);
-        relativeLayout1 = rlDashboard;
+        relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
 
         AsynDataClass asyncLoadData = new AsynDataClass();
         asyncLoadData.execute();
@@ -139,9 +138,7 @@ public class FeedbackList extends AppCompatActivity {
 
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        Menu menu = navigation.getMenu();
-        MenuItem menuItem = menu.getItem(0);
-        menuItem.setCheckable(false);
+        navigation.getMenu().getItem(0).setCheckable(false);
 
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
@@ -382,9 +379,6 @@ public class FeedbackList extends AppCompatActivity {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-
-                        Object obj = feedbackList.getItemAtPosition(position);
-                        String strObj = obj.toString();
 
                         TextView tvFeedbackID = (TextView) view.findViewById(R.id.tvFeedbackID);
                         sFeedbackID = tvFeedbackID.getText().toString();

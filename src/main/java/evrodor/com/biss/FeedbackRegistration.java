@@ -295,10 +295,7 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
         protected String doInBackground(String... args)
         {
             // IsPTM is always sent as "0" from this screen.
-            int TAG_IS_PTM = 0;
-            String sIsPTM = String.valueOf(TAG_IS_PTM);
-
-            String url_feedback = FEEDBACK_JSON_URL;
+            String sIsPTM = "0";
 
             try
             {
@@ -315,7 +312,7 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
 
                 Log.d("request!", "starting");
 
-                JSONObject json = jsonParser.makeHttpRequest(url_feedback, "POST", params);
+                JSONObject json = jsonParser.makeHttpRequest(FEEDBACK_JSON_URL, "POST", params);
 
                 Log.d("Post Data Attempt", json.toString());
 
@@ -405,8 +402,8 @@ public class FeedbackRegistration extends AppCompatActivity implements View.OnCl
 
         try
         {
-            // The task has finished, so get() returns its result at once, cast to JSONObject.
-            json = (JSONObject) bgt.get();
+            // The task has finished, so get() returns its result at once.
+            json = bgt.get();
             JSONArray feedbackTypeJSONArray  = json.getJSONArray("FeedbackTypes");
 
             for (int i = 0; i < feedbackTypeJSONArray.length(); i++)

@@ -89,10 +89,9 @@ public class NotificationIntentService extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = null;
             // There is one channel per student ID, named after the student. Creating a channel
             // that already exists only updates its name.
-            mChannel = new NotificationChannel(studentID, studentName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(studentID, studentName, NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, studentID)
@@ -152,9 +151,7 @@ public class NotificationIntentService extends IntentService {
                 Uri.parse(builder.toString());
                 String query = builder.build().getEncodedQuery();
 
-                String response = RequestHandler.sendPost(NOTIFICATION_JSON_URL, query);
-
-                return response;
+                return RequestHandler.sendPost(NOTIFICATION_JSON_URL, query);
 
             } catch (Exception e) {
                 // Errors come back as plain text rather than JSON. That text fails to parse in

@@ -108,10 +108,9 @@ public class NotificationJobService extends JobService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = null;
             // There is one channel per student ID. Re-creating an existing channel only updates
             // its name.
-            mChannel = new NotificationChannel(studentID, studentName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel mChannel = new NotificationChannel(studentID, studentName, NotificationManager.IMPORTANCE_HIGH);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, studentID)
@@ -170,9 +169,7 @@ public class NotificationJobService extends JobService {
                 Uri.parse(builder.toString());
                 String query = builder.build().getEncodedQuery();
 
-                String response = RequestHandler.sendPost(NOTIFICATION_JSON_URL, query);
-
-                return response;
+                return RequestHandler.sendPost(NOTIFICATION_JSON_URL, query);
 
             } catch (Exception e) {
                 // The error text is not JSON, so onPostExecute stops at the parse step and posts
