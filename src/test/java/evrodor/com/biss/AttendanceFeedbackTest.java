@@ -19,9 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.roomorama.caldroid.CaldroidFragment;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.roomorama.caldroid.CaldroidFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
